@@ -1,0 +1,85 @@
+package cn.jalvovio.wcpm.config;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+
+public class DeviceInfo {
+
+	/**
+	 * merge wlan and eth mac address with the current time to build a device id.
+	 */
+	public static String getDeviceId() {
+		String wlanMac = getWlanMac().replaceAll(":", "").trim();
+		String ethMac = getEthMac().replaceAll(":", "").trim();
+		long time = System.currentTimeMillis();
+		
+		if (wlanMac == null || wlanMac.equals("")) {
+			wlanMac = "null";
+		}
+		
+		if (ethMac == null || ethMac.equals("")) {
+			ethMac = "null";
+		}
+		
+		return wlanMac + "." + ethMac + "." + time;
+	}
+	
+	public static String getUniqueId(Context context) {
+		String wlanMac = getWlanMac().replaceAll(":", "").trim();
+		String ethMac = getEthMac().replaceAll(":", "").trim();
+		String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID).trim();
+		
+		if (wlanMac == null || wlanMac.equals("")) {
+			wlanMac = "null";
+		}
+		
+		if (ethMac == null || ethMac.equals("")) {
+			ethMac = "null";
+		}
+		
+		return wlanMac + "." + ethMac + "." + androidId;
+	}
+	
+	public static String execCommand(String cmd) {
+		String r = "";
+		try {
+			Process pp = Runtime.getRuntime().exec(cmd);     
+			BufferedReader in = new BufferedReader(new InputStreamReader(pp.getInputStream()));     
+	        String line;
+	        
+	        while ((line = in.readLine()) != null) {
+	        	r += line;
+	        }
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		
+		return r;
+	}
+	
+	public static String getEthMac() {
+		String ethMac = execCommand("cat /sys/class/net/eth0/address").trim();
+		return ethMac;
+	}
+	
+	public static String getWlanMac() {
+		String wlanMac = execCommand("cat /sys/class/net/wlan0/address").trim();
+		return wlanMac;
+	}
+	
+	/**
+	 * get app version.
+	 */
+	public static String getAppVersion(Context context) throws PackageManager.NameNotFoundException {
+		PackageManager pm = context.getPackageManager();
+		PackageInfo info = pm.getPackageInfo(
+				context.getPackageName(), 0);
+		return info.versionName;
+	}
+}

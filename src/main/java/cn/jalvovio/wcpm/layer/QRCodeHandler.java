@@ -1,0 +1,28 @@
+package cn.jalvovio.wcpm.layer;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Message;
+
+import cn.jalvovio.wcpm.config.AppConfig;
+
+/**
+ * Applies the downloaded qrBitmap and places the image view; the message contents are not read.
+ */
+class QRCodeHandler extends Handler {
+	final QRCodeImageViewLayer layer;
+
+	QRCodeHandler(QRCodeImageViewLayer l) {
+		layer = l;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		Drawable d = new BitmapDrawable(layer.qrBitmap);
+		layer.imageView.setBackgroundDrawable(d);
+
+		layer.placeView(layer.imageView, AppConfig.bottomBarX,
+				AppConfig.bottomBarY, AppConfig.leftInset, AppConfig.topInset);
+	}
+}

@@ -1,0 +1,37 @@
+package cn.jalvovio.wcpm.layer;
+
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import java.util.List;
+
+import cn.jalvovio.wcpm.config.UserInfo;
+import cn.jalvovio.wcpm.view.UsersImageView;
+
+/**
+ * msg.what is both the index into users and the horizontal slot; msg.obj carries that user's
+ * bitmap.
+ */
+class UserInfoHandler extends Handler {
+	final UserViewLayer layer;
+	private final List users;
+
+	UserInfoHandler(UserViewLayer l, List uArr) {
+		layer = l;
+		users = uArr;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		UsersImageView uiv = new UsersImageView(layer.context);
+		uiv.bind(msg.what, ((UserInfo) users.get(msg.what)).getNickname(),
+				(Bitmap) msg.obj);
+
+		Log.d(layer.tag, "name: "
+				+ ((UserInfo) users.get(msg.what)).getNickname());
+
+		layer.placeUserItem(uiv, msg.what);
+	}
+}

@@ -1,0 +1,72 @@
+package cn.jalvovio.wcpm.layer;
+
+import android.content.Context;
+import android.os.Handler;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import java.util.List;
+
+import cn.jalvovio.wcpm.config.AppConfig;
+
+/**
+ * Row of viewer avatars, filled asynchronously one item at a time.
+ */
+public class UserViewLayer extends FrameLayout {
+	String tag = "UserViewLayer";
+	Context context;
+
+	public UserViewLayer(Context context) {
+		super(context);
+		this.context = context;
+	}
+
+	
+	/**
+	 * 放置用户头像，按序号横向排列
+	 * 
+	 * @param view
+	 * @param index
+	 */
+	final void placeUserItem(View view, int index) {
+		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
+				AppConfig.userLeft, AppConfig.userTop);
+
+		layoutParams.gravity = Gravity.LEFT;
+		// Each item shifts right by one item width: webLeft 20, userLeft 100 and index 3 give a
+		// left margin of 320.
+		layoutParams
+				.setMargins(AppConfig.webLeft + AppConfig.userLeft * index,
+						AppConfig.userBottom, AppConfig.webRight,
+						AppConfig.webTop);
+		view.setLayoutParams(layoutParams);
+
+		view.setPadding(AppConfig.userPadding, AppConfig.userPadding,
+				AppConfig.userPadding, AppConfig.userPadding);
+
+		if (view.getParent() == null) {
+			addView(view);
+		}
+	}
+
+	/**
+	 * 显示观众的头像
+	 * 
+	 * @param userInfoList
+	 */
+	private void loadUsers(List userInfoList) {
+		if (userInfoList == null) {
+			return;
+		}
+
+		Handler handler = new UserInfoHandler(this, userInfoList);
+		new UserBitmapThread(this, userInfoList, handler).start();
+	}
+
+	public void showUsers(List list) {
+		// Old avatars are cleared before loading; a null list leaves the layer empty.
+		this.removeAllViews();
+		loadUsers(list);
+	}
+}

@@ -1,0 +1,34 @@
+package cn.jalvovio.wcpm.mqtt;
+
+import android.os.Message;
+import android.util.Log;
+
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.MqttCallback;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
+
+class MqttListener implements MqttCallback {
+	final MqttClient service;
+
+	MqttListener(MqttClient service) {
+		this.service = service;
+	}
+
+	@Override
+	public void connectionLost(Throwable cause) {
+		Log.d("MqttListener", "---------connectionLost---------");
+	}
+
+	@Override
+	public void deliveryComplete(IMqttDeliveryToken token) {
+		Log.d("MqttListener", "---------deliveryComplete:" + token.isComplete());
+	}
+
+	@Override
+	public void messageArrived(String topic, MqttMessage message) {
+		Message msg = new Message();
+		msg.what = 6;
+		msg.obj = message.toString();
+		service.handler.sendMessage(msg);
+	}
+}
