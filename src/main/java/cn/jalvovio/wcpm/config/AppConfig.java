@@ -118,6 +118,7 @@ public class AppConfig {
 	public static int userLeft;
 	public static int userTop;
 	public static int userBottom;
+	public static int userPadding;
 	
 	public static int videoLeft;
 	public static int videoRight;
