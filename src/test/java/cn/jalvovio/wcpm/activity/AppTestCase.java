@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -28,6 +29,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import cn.jalvovio.wcpm.config.DeviceInfo;
+import cn.jalvovio.wcpm.layer.UserViewLayer;
+import cn.jalvovio.wcpm.view.UsersImageView;
 import stubs.ServerStub;
 
 /**
@@ -73,14 +76,15 @@ public abstract class AppTestCase {
 	}
 
 	/**
-	 * Runs the main looper until the condition holds (threads and the broker answer meanwhile).
+	 * Runs the main looper, its clock keeping pace, until the condition holds (threads and the
+	 * broker answer meanwhile).
 	 */
 	static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 15000;
 		while (!condition.call()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
 		}
 	}
 
@@ -107,6 +111,14 @@ public abstract class AppTestCase {
 		server.publish("user/topic", message.getBytes(StandardCharsets.UTF_8), 1, false);
 		server.disconnect();
 		server.close();
+	}
+
+	static UserViewLayer users() {
+		return find(WcpmActivity.homeView.rootView, UserViewLayer.class);
+	}
+
+	static String nickname(int index) {
+		return ((TextView) ((UsersImageView) users().getChildAt(index)).getChildAt(1)).getText().toString();
 	}
 
 	static <T extends View> T find(View view, Class<T> type) {
