@@ -100,7 +100,7 @@ public class ServerStub {
 
 	private void file(HttpExchange exchange) throws IOException {
 		File file = new File(dataDir, exchange.getRequestURI().getPath());
-		if (!file.isFile()) {
+		if (!file.exists()) {
 			send(exchange, 404, "no such file".getBytes(StandardCharsets.UTF_8));
 			return;
 		}

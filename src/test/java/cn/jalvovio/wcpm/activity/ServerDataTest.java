@@ -5,6 +5,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -20,13 +24,17 @@ import com.google.zxing.qrcode.QRCodeReader;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import cn.jalvovio.wcpm.R;
 import cn.jalvovio.wcpm.config.AppConfig;
 import cn.jalvovio.wcpm.layer.QRCodeImageViewLayer;
+import cn.jalvovio.wcpm.service.WscpmService;
 import cn.jalvovio.wcpm.util.HttpRequest;
 import cn.jalvovio.wcpm.view.AutoScrollTextView;
 import cn.jalvovio.wcpm.view.HTML5WebView;
@@ -89,6 +97,26 @@ public class ServerDataTest extends AppTestCase {
 		HttpRequest.sendRequest(WcpmActivity.handler, sn,
 				"http://video.vendor.example/wxgethtm/getUserList.do");
 		waitFor(() -> users().getChildCount() == 1 && nickname(0).equals("Cy"));
+	}
+
+	@Test
+	public void repeatingAlarmOfTheServiceAsksTheServerAgain() throws Exception {
+		start();
+		waitFor(() -> WcpmActivity.homeView != null && users().getChildCount() == 2);
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent = shadowOf(app).getNextStartedService();
+		assertEquals("cn.jalvovio.wscpm.wscpm_service", intent.getAction());
+		Robolectric.buildService(WscpmService.class, intent).create().startCommand(0, 1);
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+		ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+		assertTrue(alarm.getIntervalMs() > 0);
+
+		server.putDevice(sn, SAMPLE.replace("Welcome to the show!", "Refreshed!").replace(
+				"{\"nickname\": \"Bo\"", "{\"nickname\": \"Cy\""));
+		alarms.fireAlarm(alarm);
+		AutoScrollTextView subtitle = find(WcpmActivity.homeView.rootView, AutoScrollTextView.class);
+		waitFor(() -> subtitle.getText().toString().startsWith("Refreshed!")
+				&& users().getChildCount() == 2 && nickname(1).equals("Cy"));
 	}
 
 	static void assertViewer(int index, String nickname, int avatarColor) {
