@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowVideoView;
 
 import cn.jalvovio.wcpm.R;
 import cn.jalvovio.wcpm.config.AppConfig;
+import cn.jalvovio.wcpm.layer.MarkImageViewLayer;
 import cn.jalvovio.wcpm.layer.QRCodeImageViewLayer;
 import cn.jalvovio.wcpm.service.WscpmService;
 import cn.jalvovio.wcpm.util.HttpRequest;
@@ -58,6 +59,9 @@ public class ServerDataTest extends AppTestCase {
 		waitForScreen();
 		FrameLayout root = WcpmActivity.homeView.rootView;
 		assertSame(root, ((FrameLayout) activity.findViewById(android.R.id.content)).getChildAt(0));
+		assertEquals(R.drawable.home_bg, shadowOf(root.getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.icon2, shadowOf(find(root, MarkImageViewLayer.class).getChildAt(0)
+				.getBackground()).getCreatedFromResId());
 		assertEquals(START.getString("web_client_url"),
 				shadowOf(find(root, HTML5WebView.class)).getLastLoadedUrl());
 		ShadowVideoView video = shadowOf(find(root, MediaPlayerView.class));

@@ -1,15 +1,24 @@
 package cn.jalvovio.wcpm.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.jalvovio.wcpm.R;
 import cn.jalvovio.wcpm.config.AppConfig;
+import cn.jalvovio.wcpm.layer.QRCodeImageViewLayer;
+import cn.jalvovio.wcpm.view.MediaPlayerView;
 
 public class StartTest extends AppTestCase {
 
@@ -21,5 +30,19 @@ public class StartTest extends AppTestCase {
 		assertTrue(AppConfig.paddingTop > 0);
 		assertEquals(AppConfig.paddingTop, text.getTextSize(), 0);
 		waitFor(() -> logged("WcpmActivity", "mqtt connect sucessful."));
+	}
+
+	@Test
+	public void offlineStartToastsAndLeavesQrSlotEmptyAndVideoBlack() throws Exception {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		start();
+		assertTrue(ShadowToast.showedToast(activity.getString(R.string.toast_no_network)));
+		waitForScreen();
+		QRCodeImageViewLayer qr = find(WcpmActivity.homeView.rootView, QRCodeImageViewLayer.class);
+		assertEquals(1, qr.getChildCount());
+		assertNull(qr.getChildAt(0).getBackground());
+		assertEquals(Color.BLACK, ((ColorDrawable) find(WcpmActivity.homeView.rootView,
+				MediaPlayerView.class).getBackground()).getColor());
 	}
 }
