@@ -1,6 +1,7 @@
 package cn.jalvovio.wcpm.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,10 +10,12 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
+import android.os.PowerManager;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.jalvovio.wcpm.R;
@@ -30,6 +33,12 @@ public class StartTest extends AppTestCase {
 		assertTrue(AppConfig.paddingTop > 0);
 		assertEquals(AppConfig.paddingTop, text.getTextSize(), 0);
 		waitFor(() -> logged("WcpmActivity", "mqtt connect sucessful."));
+
+		PowerManager.WakeLock wakeLock = ShadowPowerManager.getLatestWakeLock();
+		assertTrue(wakeLock.isHeld());
+		controller.pause();
+		assertFalse(wakeLock.isHeld());
+		controller.resume();
 	}
 
 	@Test
