@@ -43,18 +43,9 @@ import cn.jalvovio.wcpm.view.MediaPlayerView;
 import cn.jalvovio.wcpm.view.UsersImageView;
 
 public class ServerDataTest extends AppTestCase {
-	static final JSONObject START = startData();
-
-	static JSONObject startData() {
-		try {
-			return new JSONObject(SAMPLE).getJSONObject("startData");
-		} catch (org.json.JSONException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
 	@Test
 	public void startDataReachesTheScreen() throws Exception {
+		JSONObject startData = new JSONObject(SAMPLE).getJSONObject("startData");
 		start();
 		waitForScreen();
 		FrameLayout root = WcpmActivity.homeView.rootView;
@@ -62,17 +53,18 @@ public class ServerDataTest extends AppTestCase {
 		assertEquals(R.drawable.home_bg, shadowOf(root.getBackground()).getCreatedFromResId());
 		assertEquals(R.drawable.icon2, shadowOf(find(root, MarkImageViewLayer.class).getChildAt(0)
 				.getBackground()).getCreatedFromResId());
-		assertEquals(START.getString("web_client_url"),
+		assertEquals(startData.getString("web_client_url"),
 				shadowOf(find(root, HTML5WebView.class)).getLastLoadedUrl());
 		ShadowVideoView video = shadowOf(find(root, MediaPlayerView.class));
-		assertEquals(START.getString("vedio_url"), video.getVideoURIString());
+		assertEquals(startData.getString("vedio_url"), video.getVideoURIString());
 		assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
-		assertEquals(START.getString("scene_text"),
+		assertEquals(startData.getString("scene_text"),
 				find(root, AutoScrollTextView.class).getText().toString());
 	}
 
 	@Test
 	public void qrCodeOfTheTicketIsShown() throws Exception {
+		String ticket = new JSONObject(SAMPLE).getJSONObject("startData").getString("ticket");
 		start();
 		waitFor(() -> WcpmActivity.homeView != null && qrBitmap() != null);
 		Bitmap qr = qrBitmap();
@@ -80,7 +72,7 @@ public class ServerDataTest extends AppTestCase {
 		qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
 		String decoded = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
 				new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
-		assertEquals(START.getString("ticket"), decoded);
+		assertEquals(ticket, decoded);
 	}
 
 	static Bitmap qrBitmap() {
