@@ -174,6 +174,7 @@ public class WcpmActivity extends Activity {
 			 * initialize UI
 			 */
 			viewShown = false;
+			homeView = null;
 			setContentView(R.layout.activity_wcpm);
 			appContext = getBaseContext();
 

@@ -2,6 +2,7 @@ package cn.jalvovio.wcpm.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,12 +31,19 @@ import cn.jalvovio.wcpm.view.MediaPlayerView;
 public class LifecycleTest extends AppTestCase {
 
 	@Test
-	public void backFinishesAndTheMenuInflates() {
+	public void backFinishesAndARelaunchShowsItsOwnViewsAndTheMenuInflates() throws Exception {
 		start();
 		assertTrue(activity.onCreateOptionsMenu(new RoboMenu(activity)));
+		waitForScreen();
 		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK,
 				new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertTrue(activity.isFinishing());
+
+		controller.pause().stop().destroy();
+		ShadowLog.clear();
+		start();
+		waitForScreen();
+		assertSame(activity, WcpmActivity.homeView.rootView.getContext());
 	}
 
 	@Test
