@@ -14,6 +14,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.image.BufferedImage;
@@ -29,8 +30,10 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -43,6 +46,11 @@ public class ServerStub {
 	private final Map<String, JSONObject> devices = new ConcurrentHashMap<>();
 	private HttpServer http;
 	private HttpsServer https;
+
+	/**
+	 * The files asked for, as scheme:path, in order.
+	 */
+	public final List<String> fetched = new CopyOnWriteArrayList<>();
 
 	/**
 	 * @param dataDir files served by GET under their path in it: update.xml, the apk, avatars
@@ -66,6 +74,7 @@ public class ServerStub {
 		https = HttpsServer.create(new InetSocketAddress(loopback, 443), 0);
 		https.setHttpsConfigurator(new HttpsConfigurator(tls()));
 		https.createContext("/cgi-bin/showqrcode", this::qrCode);
+		https.createContext("/", this::file);
 		http.start();
 		https.start();
 	}
@@ -99,6 +108,7 @@ public class ServerStub {
 	}
 
 	private void file(HttpExchange exchange) throws IOException {
+		fetched.add((exchange instanceof HttpsExchange ? "https:" : "http:") + exchange.getRequestURI().getPath());
 		File file = new File(dataDir, exchange.getRequestURI().getPath());
 		if (!file.exists()) {
 			send(exchange, 404, "no such file".getBytes(StandardCharsets.UTF_8));

@@ -217,7 +217,7 @@ public class WcpmActivity extends Activity {
 			/*
 			 * initialize http request for checking update
 			 */
-			HttpRequest.checkUpdate(appContext, handler, "http://video.vendor.example/wxupdate/update.xml");
+			HttpRequest.checkUpdate(appContext, handler, "https://video.vendor.example/wxupdate/update.xml");
 
 			/*
 			 * keep screen always on

@@ -27,7 +27,7 @@ public class CheckVersionTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			URL url = new URL("http://video.studio.example/wxupdate/update.xml");
+			URL url = new URL("https://video.studio.example/wxupdate/update.xml");
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(5000);
 			InputStream is = conn.getInputStream();

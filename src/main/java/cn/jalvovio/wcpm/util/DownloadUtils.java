@@ -77,7 +77,12 @@ public class DownloadUtils {
 			}
 			
 			try {
-				URLConnection conn = new URL(path).openConnection();
+				URL url = new URL(path);
+				// the package is installed, so it is taken over https alone
+				if (!"https".equals(url.getProtocol())) {
+					throw new IOException("Update package not on https: " + path);
+				}
+				URLConnection conn = url.openConnection();
 				conn.setConnectTimeout(10000);
 				conn.setReadTimeout(10000);
 				pd.setMax(conn.getContentLength());

@@ -41,11 +41,13 @@ public class UpdateTest extends AppTestCase {
 		return folder.getRoot();
 	}
 
-	void serve(String version, String apkName, int apkLength) throws Exception {
+	static final String UPDATES = "https://video.studio.example/wxupdate/";
+
+	void serve(String version, String apkUrl, int apkLength) throws Exception {
 		File dir = new File(folder.getRoot(), "wxupdate");
 		dir.mkdirs();
 		Files.write(new File(dir, "update.xml").toPath(), ("<update><version>" + version
-				+ "</version><url>http://video.studio.example/wxupdate/" + apkName
+				+ "</version><url>" + apkUrl
 				+ "</url><description>Faster start</description></update>").getBytes(StandardCharsets.UTF_8));
 		byte[] apk = new byte[apkLength];
 		new Random(7).nextBytes(apk);
@@ -70,8 +72,9 @@ public class UpdateTest extends AppTestCase {
 
 	@Test
 	public void newerVersionAsksAndKeysDoNotCloseTheDialogAndCancelIsToasted() throws Exception {
-		serve("2.0", "wcpm.apk", 10);
+		serve("2.0", UPDATES + "wcpm.apk", 10);
 		AlertDialog dialog = updateDialog();
+		assertTrue(server.fetched.contains("https:/wxupdate/update.xml"));
 		assertEquals(activity.getString(R.string.text_update_dialog_title), shadowOf(dialog).getTitle());
 		assertEquals("Faster start", shadowOf(dialog).getMessage());
 		assertEquals(activity.getString(R.string.button_download_sure),
@@ -91,7 +94,7 @@ public class UpdateTest extends AppTestCase {
 
 	@Test
 	public void downloadWritesTheApkWithProgressAndAsksToInstallIt() throws Exception {
-		serve("2.0", "wcpm.apk", 50000);
+		serve("2.0", UPDATES + "wcpm.apk", 50000);
 		ProgressDialog progress = download();
 		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		Intent install = shadowOf(activity).getNextStartedActivity();
@@ -107,7 +110,7 @@ public class UpdateTest extends AppTestCase {
 
 	@Test
 	public void cancelWhileDownloadingStopsIt() throws Exception {
-		serve("2.0", "held.apk", 10);
+		serve("2.0", UPDATES + "held.apk", 10);
 		// A named pipe: the stand-in holds the apk back until the test writes it, after the cancel.
 		File held = new File(folder.getRoot(), "wxupdate/held.apk");
 		new ProcessBuilder("mkfifo", held.getPath()).start().waitFor();
@@ -123,21 +126,30 @@ public class UpdateTest extends AppTestCase {
 
 	@Test
 	public void failedDownloadIsToasted() throws Exception {
-		serve("2.0", "missing.apk", 10);
+		serve("2.0", UPDATES + "missing.apk", 10);
 		download();
 		waitForToast(R.string.toast_downloading_failed);
 		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test
+	public void aPackageNotOnHttpsIsNotFetched() throws Exception {
+		serve("2.0", "http://video.studio.example/wxupdate/wcpm.apk", 10);
+		download();
+		waitForToast(R.string.toast_downloading_failed);
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertFalse(server.fetched.contains("http:/wxupdate/wcpm.apk"));
+	}
+
+	@Test
 	public void sameVersionShowsNothingAndNoUpdateFileIsAnError() throws Exception {
-		serve("1.0", "wcpm.apk", 10);
+		serve("1.0", UPDATES + "wcpm.apk", 10);
 		start();
 		waitFor(() -> logged("WcpmActivity", "there is no update file."));
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
 		new File(folder.getRoot(), "wxupdate/update.xml").delete();
-		HttpRequest.checkUpdate(activity, WcpmActivity.handler, "http://video.studio.example/wxupdate/update.xml");
+		HttpRequest.checkUpdate(activity, WcpmActivity.handler, UPDATES + "update.xml");
 		waitFor(() -> logged("WcpmActivity", "check update file error."));
 	}
 }
