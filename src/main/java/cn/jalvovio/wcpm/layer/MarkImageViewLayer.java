@@ -54,7 +54,7 @@ public class MarkImageViewLayer extends FrameLayout {
 
 	@Override
 	public void setBackgroundResource(int resid) {
-		imageView.setBackgroundColor(resid);
+		imageView.setBackgroundResource(resid);
 	}
 
 	/**

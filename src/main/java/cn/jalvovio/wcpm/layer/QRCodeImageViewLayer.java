@@ -63,7 +63,7 @@ public class QRCodeImageViewLayer extends FrameLayout {
 
 	@Override
 	public void setBackgroundResource(int resid) {
-		imageView.setBackgroundColor(resid);
+		imageView.setBackgroundResource(resid);
 	}
 
 	/**

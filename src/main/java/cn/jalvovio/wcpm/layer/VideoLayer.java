@@ -87,6 +87,6 @@ public class VideoLayer extends FrameLayout {
 
 	@Override
 	public void setBackgroundResource(int resid) {
-		videoView.setBackgroundColor(resid);
+		videoView.setBackgroundResource(resid);
 	}
 }

@@ -49,7 +49,7 @@ public class VideoPlayerLayer extends FrameLayout  implements MediaPlayer.OnBuff
 
 	@Override
 	public void setBackgroundResource(int resid) {
-		videoView.setBackgroundColor(resid);
+		videoView.setBackgroundResource(resid);
 	}
 	
 	

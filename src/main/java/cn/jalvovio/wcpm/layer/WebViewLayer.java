@@ -70,7 +70,7 @@ public class WebViewLayer extends FrameLayout {
 
 	@Override
 	public void setBackgroundResource(int resid) {
-		webView.setBackgroundColor(resid);
+		webView.setBackgroundResource(resid);
 	}
 
 }
