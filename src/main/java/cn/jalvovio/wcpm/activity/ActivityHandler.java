@@ -87,14 +87,11 @@ class ActivityHandler extends Handler {
 			Log.d(WcpmActivity.TAG, "mqtt got message: " + WcpmActivity.lastMessage);
 			if (WcpmActivity.lastMessage.contains("userChange")) {
 				MessageParser.dispatchMessage(WcpmActivity.handler, WcpmActivity.lastMessage);
-			}
-			if (WcpmActivity.lastMessage.contains("subtitle")) {
+			} else if (WcpmActivity.lastMessage.contains("subtitle")) {
 				MessageParser.dispatchMessage(WcpmActivity.handler, WcpmActivity.lastMessage);
-			}
-			if (WcpmActivity.lastMessage.contains("url_web")) {
+			} else if (WcpmActivity.lastMessage.contains("url_web")) {
 				MessageParser.dispatchMessage(WcpmActivity.handler, WcpmActivity.lastMessage);
-			}
-			if (WcpmActivity.lastMessage.contains("url_video")) {
+			} else if (WcpmActivity.lastMessage.contains("url_video")) {
 				MessageParser.dispatchMessage(WcpmActivity.handler, WcpmActivity.lastMessage);
 			}
 			break;
