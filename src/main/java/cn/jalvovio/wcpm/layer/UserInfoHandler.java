@@ -25,6 +25,10 @@ class UserInfoHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
+		// an avatar of a list that a newer one has replaced
+		if (layer.handler != this) {
+			return;
+		}
 		UsersImageView uiv = new UsersImageView(layer.context);
 		uiv.bind(msg.what, ((UserInfo) users.get(msg.what)).getNickname(),
 				(Bitmap) msg.obj);

@@ -16,6 +16,7 @@ import cn.jalvovio.wcpm.config.AppConfig;
 public class UserViewLayer extends FrameLayout {
 	String tag = "UserViewLayer";
 	Context context;
+	Handler handler;
 
 	public UserViewLayer(Context context) {
 		super(context);
@@ -60,7 +61,7 @@ public class UserViewLayer extends FrameLayout {
 			return;
 		}
 
-		Handler handler = new UserInfoHandler(this, userInfoList);
+		handler = new UserInfoHandler(this, userInfoList);
 		new UserBitmapThread(this, userInfoList, handler).start();
 	}
 
