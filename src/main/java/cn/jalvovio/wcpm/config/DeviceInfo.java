@@ -56,6 +56,8 @@ public class DeviceInfo {
 	        while ((line = in.readLine()) != null) {
 	        	r += line;
 	        }
+	        in.close();
+	        pp.destroy();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

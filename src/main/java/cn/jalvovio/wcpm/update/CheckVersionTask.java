@@ -30,8 +30,12 @@ public class CheckVersionTask implements Runnable {
 			URL url = new URL("https://video.studio.example/wxupdate/update.xml");
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(5000);
-			InputStream is = conn.getInputStream();
-			VersionInfo info = DownloadUtils.parseVersionXml(is);
+			VersionInfo info;
+			try (InputStream is = conn.getInputStream()) {
+				info = DownloadUtils.parseVersionXml(is);
+			} finally {
+				conn.disconnect();
+			}
 			if (info.getVersion().equals(DeviceInfo.getAppVersion(context))){
 				Log.i(TAG, "There is no update.");
 				

@@ -32,8 +32,9 @@ public class DownloadUtils {
 			URLConnection conn = new URL(url).openConnection();
 			conn.setConnectTimeout(2000);
 			conn.connect();
-			InputStream is = conn.getInputStream();
-			bitmap = BitmapFactory.decodeStream(is);
+			try (InputStream is = conn.getInputStream()) {
+				bitmap = BitmapFactory.decodeStream(is);
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -86,20 +87,19 @@ public class DownloadUtils {
 				conn.setConnectTimeout(10000);
 				conn.setReadTimeout(10000);
 				pd.setMax(conn.getContentLength());
-				InputStream is = conn.getInputStream();
 
 				byte[] buffer = new byte[1024];
 				int len;
 				int total = 0;
-				FileOutputStream fos = new FileOutputStream(apkFile);
-				// stops early when the download is cancelled
-				while ((len = is.read(buffer)) != -1 && !AppConfig.isInitialized) {
-					fos.write(buffer, 0, len);
-					total += len;
-					pd.setProgress(total);
+				try (InputStream is = conn.getInputStream();
+						FileOutputStream fos = new FileOutputStream(apkFile)) {
+					// stops early when the download is cancelled
+					while ((len = is.read(buffer)) != -1 && !AppConfig.isInitialized) {
+						fos.write(buffer, 0, len);
+						total += len;
+						pd.setProgress(total);
+					}
 				}
-				fos.close();
-				is.close();
 				if (!AppConfig.isInitialized) {
 					file = apkFile;
 				}
