@@ -29,14 +29,14 @@ public class HttpUtils {
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return null;
 			}
-			InputStream is = conn.getInputStream();
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
 			byte[] buffer = new byte[1024];
 			int len;
-			while ((len = is.read(buffer)) != -1) {
-				body.write(buffer, 0, len);
+			try (InputStream is = conn.getInputStream()) {
+				while ((len = is.read(buffer)) != -1) {
+					body.write(buffer, 0, len);
+				}
 			}
-			is.close();
 			return body.toString("UTF-8");
 		} catch (IOException e) {
 			Log.d("HttpRequest", "===== url: " + url + " failed: " + e);
