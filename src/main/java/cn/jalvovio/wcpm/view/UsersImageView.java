@@ -30,7 +30,6 @@ public class UsersImageView extends LinearLayout {
 	}
 
 	public void bind(int index, String nickname, Bitmap bitmap) {
-		setTag(index);
 		avatarView.setImageBitmap(bitmap);
 		nicknameView.setText(nickname);
 	}
