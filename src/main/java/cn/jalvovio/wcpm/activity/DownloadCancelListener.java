@@ -18,7 +18,7 @@ class DownloadCancelListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		AppConfig.isInitialized = true;
+		AppConfig.isDownloadCanceled = true;
 		progressDialog.dismiss();
 		Message msg = new Message();
     	msg.what = 23;

@@ -26,7 +26,7 @@ class DownloadThread extends Thread {
 		File apkFile = DownloadUtils.downloadApk(WcpmActivity.handler, updateInfo.getUrl(), progressDialog);
 		if (apkFile != null && apkFile.exists()) {
 			activity.installApk(apkFile);
-		} else if (!AppConfig.isInitialized){
+		} else if (!AppConfig.isDownloadCanceled){
 			Message msg = new Message();
         	msg.what = 22;
         	WcpmActivity.handler.sendMessage(msg);

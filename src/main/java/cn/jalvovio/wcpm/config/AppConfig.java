@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 
 public class AppConfig {
-	public static boolean isInitialized = false;
+	public static boolean isDownloadCanceled = false;
 	public static boolean isPlaying;
 	public static boolean isVisible;
 	
@@ -25,7 +25,7 @@ public class AppConfig {
 	 * Initial Status, scaled to the screen size.
 	 */
 	public static void resetLayout() {
-		isInitialized = false;
+		isDownloadCanceled = false;
 		paddingTop = (int) (screenHeight * 0.05);
 		backgroundDrawable = null;
 		

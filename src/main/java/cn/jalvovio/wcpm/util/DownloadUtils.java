@@ -94,13 +94,13 @@ public class DownloadUtils {
 				try (InputStream is = conn.getInputStream();
 						FileOutputStream fos = new FileOutputStream(apkFile)) {
 					// stops early when the download is cancelled
-					while ((len = is.read(buffer)) != -1 && !AppConfig.isInitialized) {
+					while ((len = is.read(buffer)) != -1 && !AppConfig.isDownloadCanceled) {
 						fos.write(buffer, 0, len);
 						total += len;
 						pd.setProgress(total);
 					}
 				}
-				if (!AppConfig.isInitialized) {
+				if (!AppConfig.isDownloadCanceled) {
 					file = apkFile;
 				}
 				
