@@ -35,7 +35,7 @@ public class AppConfig {
 		contentBottom = (int) (screenHeight * 0.08);
 		
 		// init status
-		ticket = "";
+		lastVideoUrl = "";
 		videoUrl = "";
 		webClientUrl = "";
 		
@@ -147,12 +147,12 @@ public class AppConfig {
 	public static int timeRight;
 	public static int timeBottom;
 	
-	public static String ticket = "";
+	public static String lastVideoUrl = "";
 	public static String videoUrl = "";
 	public static String webClientUrl = "";
 	
 	public static String sceneText = "";
 	public static String subtitleText = "";
 	
-	public static String deviceId = "";
+	public static String ticket = "";
 }

@@ -95,7 +95,7 @@ public class MessageParser {
 			if (startData.equals("startData")) {
 				try {
 					JSONObject jsonObject = (JSONObject) map.get("jsonObject");
-					AppConfig.deviceId = jsonObject.getString("ticket");
+					AppConfig.ticket = jsonObject.getString("ticket");
 					AppConfig.videoUrl = jsonObject.getString("vedio_url");
 					AppConfig.webClientUrl = jsonObject.getString("web_client_url");
 					AppConfig.sceneText = jsonObject.getString("scene_text");

@@ -6,7 +6,7 @@ import cn.jalvovio.wcpm.config.AppConfig;
 import cn.jalvovio.wcpm.util.DownloadUtils;
 
 /**
- * Builds the QR address from AppConfig.deviceId, downloads the bitmap off the UI thread, then
+ * Builds the QR address from AppConfig.ticket, downloads the bitmap off the UI thread, then
  * signals the handler.
  */
 class QRCodeThread extends Thread {
@@ -19,7 +19,7 @@ class QRCodeThread extends Thread {
 	@Override
 	public void run() {
 		String qrUrl = "https://mp.weixin.qq.com/cgi-bin/showqrcode?ticket="
-				+ AppConfig.deviceId;
+				+ AppConfig.ticket;
 		layer.qrBitmap = DownloadUtils.downloadBitmap(qrUrl);
 
 		Message m = new Message();

@@ -51,10 +51,9 @@ public class VideoLayer extends FrameLayout {
 			layoutVideo();
 		} else {
 			setBackgroundColor(Color.TRANSPARENT);
-			// AppConfig.ticket holds the last address shown; a different videoUrl stops and
-			// replaces the player.
+			// a different videoUrl stops and replaces the player
 			if (videoView == null
-					|| !AppConfig.ticket.equals(AppConfig.videoUrl)) {
+					|| !AppConfig.lastVideoUrl.equals(AppConfig.videoUrl)) {
 				videoView.stopPlayback();
 				removeView(videoView);
 				videoView = new MediaPlayerView(context);
@@ -62,7 +61,7 @@ public class VideoLayer extends FrameLayout {
 			}
 			// Recording the address lets the next show() with the same URL keep the current
 			// player.
-			AppConfig.ticket = AppConfig.videoUrl;
+			AppConfig.lastVideoUrl = AppConfig.videoUrl;
 		}
 	}
 
