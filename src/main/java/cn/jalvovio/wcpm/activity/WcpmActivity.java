@@ -181,7 +181,7 @@ public class WcpmActivity extends Activity {
 			initScreenSize();
 
 			TextView textView = (TextView) findViewById(R.id.text);
-			textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppConfig.paddingTop);
+			textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppConfig.textSize);
 
 			/*
 			 * initialize Handler to communicate between services, view & handler

@@ -13,41 +13,41 @@ public class AppConfig {
 	public static int screenWidth;
 	public static int screenHeight;
 	
-	public static int paddingTop;
-	public static int paddingBottom;
+	public static int textSize;
+	public static int subtitleTextSize;
 	
 	public static Drawable backgroundDrawable;
 	
-	public static float textSize;
+	public static float scrollSpeed;
 	public static int overlayColor;
-	public static int textColorId;
+	public static int subtitleTextColor;
 	/**
 	 * Initial Status, scaled to the screen size.
 	 */
 	public static void resetLayout() {
 		isDownloadCanceled = false;
-		paddingTop = (int) (screenHeight * 0.05);
+		textSize = (int) (screenHeight * 0.05);
 		backgroundDrawable = null;
 		
-		contentRight  = (int) (screenWidth * 0.95);
-		contentPaddingTop = (int) (screenHeight * 0.01);
-		contentLeft = (int) (screenWidth * 0.05);
-		contentBottom = (int) (screenHeight * 0.08);
+		markLeft  = (int) (screenWidth * 0.95);
+		markTop = (int) (screenHeight * 0.01);
+		markWidth = (int) (screenWidth * 0.05);
+		markHeight = (int) (screenHeight * 0.08);
 		
 		// init status
 		lastVideoUrl = "";
 		videoUrl = "";
 		webClientUrl = "";
 		
-		infoTop = 0;
-		infoLeft = (int) (screenWidth * 0.34);
-		infoRight = (int) (screenWidth * 0.66);
-		infoBottom = (int) (screenHeight * 0.74);
+		playerTop = 0;
+		playerLeft = (int) (screenWidth * 0.34);
+		playerWidth = (int) (screenWidth * 0.66);
+		playerHeight = (int) (screenHeight * 0.74);
 		
-		timeLeft = screenWidth * 0;
-		timeTop = screenHeight * 0;
-		timeRight = (int) (screenWidth * 0.34);
-		timeBottom = (int) (screenHeight * 0.74);
+		webLeft = screenWidth * 0;
+		webTop = screenHeight * 0;
+		webWidth = (int) (screenWidth * 0.34);
+		webHeight = (int) (screenHeight * 0.74);
 		
 		qrRight = (int) (screenWidth * 0.88);
 		qrTop = (int) (screenHeight * 0.2);
@@ -56,39 +56,39 @@ public class AppConfig {
 		sceneText = "";
 		subtitleText = "";
 		
-		bottomBarX = (int) (screenWidth * 0.88);
-		bottomBarY = (int) (screenHeight * 0.8);
+		qrCodeLeft = (int) (screenWidth * 0.88);
+		qrCodeTop = (int) (screenHeight * 0.8);
 		
-		userLeft = (int) (screenWidth * 0.11);
-		userTop = (int) (screenHeight * 0.2);
-		userBottom = (int) (screenHeight *  0.8);
+		userWidth = (int) (screenWidth * 0.11);
+		userHeight = (int) (screenHeight * 0.2);
+		userRowTop = (int) (screenHeight *  0.8);
 		
 		isPlaying = true;
 		isVisible = true;
-		textColorId = Color.WHITE;
+		subtitleTextColor = Color.WHITE;
 		overlayColor = 0x6F000000;
-		textSize = 3.5f;
+		scrollSpeed = 3.5f;
 		
 		subtitleTop = (int) (screenHeight * 0.74);
-		marginLeft = screenWidth * 0;
-		marginRight = screenWidth * 1;
+		subtitleLeft = screenWidth * 0;
+		subtitleWidth = screenWidth * 1;
 		
-		webLeft = screenWidth * 0;
-		webRight = screenWidth * 0;
-		webTop = screenHeight * 0;
+		userRowLeft = screenWidth * 0;
+		userRowRight = screenWidth * 0;
+		userRowBottom = screenHeight * 0;
 		
 		maxLines = 3;
 		
-		topBarHeight = (int) (screenHeight * 0.06);
+		subtitleHeight = (int) (screenHeight * 0.06);
 		
 		iconTop = (int) (screenHeight * 0.03);
 		iconLeft = (int) (screenWidth * 0.11);
 		iconBottom = (int) (screenHeight * 0.04);
 		
-		topInset = (int) (screenHeight * 0.2);
-		leftInset = (int) (screenWidth * 0.12);
+		qrCodeHeight = (int) (screenHeight * 0.2);
+		qrCodeWidth = (int) (screenWidth * 0.12);
 		
-		paddingBottom = (int) (screenHeight * 0.05);
+		subtitleTextSize = (int) (screenHeight * 0.05);
 		
 		videoLeft = screenWidth * 0;
 		videoRight = screenWidth * 0;
@@ -96,28 +96,28 @@ public class AppConfig {
 	}
 	
 	public static int subtitleTop;
-	public static int marginLeft;
-	public static int marginRight;
+	public static int subtitleLeft;
+	public static int subtitleWidth;
 	
-	public static int webLeft;
-	public static int webRight;
-	public static int webTop;
+	public static int userRowLeft;
+	public static int userRowRight;
+	public static int userRowBottom;
 	
-	public static int topBarHeight;
+	public static int subtitleHeight;
 	
 	public static int iconTop;
 	public static int iconLeft;
 	public static int iconBottom;
 	
-	// insets
-	public static int topInset;
-	public static int bottomBarY;
-	public static int leftInset;
-	public static int bottomBarX;
+	// QR code image
+	public static int qrCodeHeight;
+	public static int qrCodeTop;
+	public static int qrCodeWidth;
+	public static int qrCodeLeft;
 	
-	public static int userLeft;
-	public static int userTop;
-	public static int userBottom;
+	public static int userWidth;
+	public static int userHeight;
+	public static int userRowTop;
 	public static int userPadding;
 	
 	public static int videoLeft;
@@ -129,23 +129,23 @@ public class AppConfig {
 	public static int qrTop;
 	public static int qrBottom;
 	
-	// content
-	public static int contentRight;
-	public static int contentPaddingTop;
-	public static int contentLeft;
-	public static int contentBottom;
+	// watermark
+	public static int markLeft;
+	public static int markTop;
+	public static int markWidth;
+	public static int markHeight;
 	
-	// Current Text
-	public static int infoLeft;
-	public static int infoTop;
-	public static int infoRight;
-	public static int infoBottom;
+	// video player
+	public static int playerLeft;
+	public static int playerTop;
+	public static int playerWidth;
+	public static int playerHeight;
 	
-	// Current time
-	public static int timeLeft;
-	public static int timeTop;
-	public static int timeRight;
-	public static int timeBottom;
+	// web page
+	public static int webLeft;
+	public static int webTop;
+	public static int webWidth;
+	public static int webHeight;
 	
 	public static String lastVideoUrl = "";
 	public static String videoUrl = "";

@@ -22,7 +22,7 @@ class QRCodeHandler extends Handler {
 		Drawable d = new BitmapDrawable(layer.qrBitmap);
 		layer.imageView.setBackgroundDrawable(d);
 
-		layer.placeView(layer.imageView, AppConfig.bottomBarX,
-				AppConfig.bottomBarY, AppConfig.leftInset, AppConfig.topInset);
+		layer.placeView(layer.imageView, AppConfig.qrCodeLeft,
+				AppConfig.qrCodeTop, AppConfig.qrCodeWidth, AppConfig.qrCodeHeight);
 	}
 }

@@ -44,8 +44,8 @@ public class QRCodeImageViewLayer extends FrameLayout {
 	public void showQRCode() {
 		// Offline, the empty ImageView is still placed so the QR slot keeps its size.
 		if (!DownloadUtils.isNetworkAvailable(context)) {
-			placeView(imageView, AppConfig.bottomBarX, AppConfig.bottomBarY,
-					AppConfig.leftInset, AppConfig.topInset);
+			placeView(imageView, AppConfig.qrCodeLeft, AppConfig.qrCodeTop,
+					AppConfig.qrCodeWidth, AppConfig.qrCodeHeight);
 		} else {
 			new QRCodeThread(this).start();
 		}

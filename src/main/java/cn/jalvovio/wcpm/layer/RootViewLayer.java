@@ -149,11 +149,9 @@ public class RootViewLayer {
 	 */
 	public void showMarkImage() {
 		Log.d(tag, "==== showMarkImageView ====");
-		// The mark is placed with contentRight and contentPaddingTop as left and top margins,
-		// contentLeft and contentBottom as width and height.
-		markLayer.showImage(AppConfig.backgroundDrawable, AppConfig.contentRight,
-				AppConfig.contentPaddingTop, AppConfig.contentLeft,
-				AppConfig.contentBottom);
+		markLayer.showImage(AppConfig.backgroundDrawable, AppConfig.markLeft,
+				AppConfig.markTop, AppConfig.markWidth,
+				AppConfig.markHeight);
 	}
 
 	/**

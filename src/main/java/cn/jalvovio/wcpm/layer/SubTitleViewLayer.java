@@ -57,23 +57,20 @@ public class SubTitleViewLayer extends FrameLayout {
 			subTitleView.setHandler(null);
 		}
 		subTitleView.setText(AppConfig.sceneText);
-		// Unit 0 is TypedValue.COMPLEX_UNIT_PX, so AppConfig.paddingBottom is taken as a pixel
+		// Unit 0 is TypedValue.COMPLEX_UNIT_PX, so AppConfig.subtitleTextSize is taken as a pixel
 		// size.
-		subTitleView.setTextSize(0, AppConfig.paddingBottom);
-		subTitleView.setTextColor(AppConfig.textColorId);
+		subTitleView.setTextSize(0, AppConfig.subtitleTextSize);
+		subTitleView.setTextColor(AppConfig.subtitleTextColor);
 		subTitleView.setBackgroundColor(AppConfig.overlayColor);
 		subTitleView.getPaint().setFakeBoldText(true);
-		// Scrolling runs only while AppConfig.isPlaying; the speed comes from AppConfig.textSize.
 		if (AppConfig.isPlaying) {
 			subTitleView.startScroll();
-			subTitleView.setSpeed(AppConfig.textSize);
+			subTitleView.setSpeed(AppConfig.scrollSpeed);
 		} else {
 			subTitleView.stopScroll();
 		}
-		// Margins are marginLeft and subtitleTop; width and height are marginRight and
-		// topBarHeight.
-		placeView(subTitleView, AppConfig.marginLeft, AppConfig.subtitleTop,
-				AppConfig.marginRight, AppConfig.topBarHeight);
+		placeView(subTitleView, AppConfig.subtitleLeft, AppConfig.subtitleTop,
+				AppConfig.subtitleWidth, AppConfig.subtitleHeight);
 	}
 
 	public void setSpeed(float speed) {

@@ -32,15 +32,14 @@ public class UserViewLayer extends FrameLayout {
 	 */
 	final void placeUserItem(View view, int index) {
 		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
-				AppConfig.userLeft, AppConfig.userTop);
+				AppConfig.userWidth, AppConfig.userHeight);
 
 		layoutParams.gravity = Gravity.LEFT;
-		// Each item shifts right by one item width: webLeft 20, userLeft 100 and index 3 give a
-		// left margin of 320.
+		// Each item shifts right by one item width.
 		layoutParams
-				.setMargins(AppConfig.webLeft + AppConfig.userLeft * index,
-						AppConfig.userBottom, AppConfig.webRight,
-						AppConfig.webTop);
+				.setMargins(AppConfig.userRowLeft + AppConfig.userWidth * index,
+						AppConfig.userRowTop, AppConfig.userRowRight,
+						AppConfig.userRowBottom);
 		view.setLayoutParams(layoutParams);
 
 		view.setPadding(AppConfig.userPadding, AppConfig.userPadding,

@@ -28,11 +28,9 @@ public class VideoLayer extends FrameLayout {
 	 * 布局自定义的视频播放器
 	 */
 	private void layoutVideo() {
-		// Width and height come from infoRight and infoBottom; left and top margins from infoLeft
-		// and infoTop.
 		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
-				AppConfig.infoRight, AppConfig.infoBottom);
-		layoutParams.setMargins(AppConfig.infoLeft, AppConfig.infoTop, 0, 0);
+				AppConfig.playerWidth, AppConfig.playerHeight);
+		layoutParams.setMargins(AppConfig.playerLeft, AppConfig.playerTop, 0, 0);
 		videoView.setLayoutParams(layoutParams);
 
 		if (videoView.getParent() == null) {

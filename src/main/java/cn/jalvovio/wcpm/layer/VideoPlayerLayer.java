@@ -89,12 +89,11 @@ public class VideoPlayerLayer extends FrameLayout  implements MediaPlayer.OnBuff
 			videoView.pause();
 			textView.setVisibility(View.VISIBLE);
 			progressBar.setVisibility(View.VISIBLE);
-			// Spinner sits left of the video centre: infoLeft 0, infoRight 1280 give x = 640 - 150
-			// = 490; infoTop 0, infoBottom 720 give y = 360 - 50 = 310.
-			placeView(progressBar, AppConfig.infoLeft + (AppConfig.infoRight / 2)-150 ,
-					AppConfig.infoTop + (AppConfig.infoBottom /2) -50, 100, 100);
-			placeView(textView, AppConfig.infoLeft + (AppConfig.infoRight / 2)-40 ,
-					AppConfig.infoTop + (AppConfig.infoBottom/2) -40, 400, 100 );
+			// The spinner sits left of the player's centre, the label at it.
+			placeView(progressBar, AppConfig.playerLeft + (AppConfig.playerWidth / 2)-150 ,
+					AppConfig.playerTop + (AppConfig.playerHeight /2) -50, 100, 100);
+			placeView(textView, AppConfig.playerLeft + (AppConfig.playerWidth / 2)-40 ,
+					AppConfig.playerTop + (AppConfig.playerHeight/2) -40, 400, 100 );
 			progressBar.bringToFront();
 			textView.beginBatchEdit();
 			textView.setTextSize(40);

@@ -52,10 +52,8 @@ public class WebViewLayer extends FrameLayout {
 		// Not focusable, so the page does not take key focus.
 		webView.setFocusable(false);
 		webView.loadUrl(AppConfig.webClientUrl);
-		// Each call reloads AppConfig.webClientUrl; timeLeft and timeTop are the margins,
-		// timeRight and timeBottom the width and height.
-		placeView(webView, AppConfig.timeLeft, AppConfig.timeTop,
-				AppConfig.timeRight, AppConfig.timeBottom);
+		placeView(webView, AppConfig.webLeft, AppConfig.webTop,
+				AppConfig.webWidth, AppConfig.webHeight);
 	}
 
 	@Override

@@ -118,7 +118,7 @@ public class ServerDataTest extends AppTestCase {
 	static void assertViewer(int index, String nickname, int avatarColor) {
 		UsersImageView item = (UsersImageView) users().getChildAt(index);
 		assertEquals(nickname, nickname(index));
-		assertEquals(AppConfig.webLeft + AppConfig.userLeft * index,
+		assertEquals(AppConfig.userRowLeft + AppConfig.userWidth * index,
 				((FrameLayout.LayoutParams) item.getLayoutParams()).leftMargin);
 		Bitmap shown = ((BitmapDrawable) ((ImageView) item.getChildAt(0)).getDrawable()).getBitmap();
 		assertEquals(avatarColor, shown.getPixel(0, 0));

@@ -30,8 +30,8 @@ public class StartTest extends AppTestCase {
 		start();
 		TextView text = (TextView) shadowOf(activity).getContentView();
 		assertEquals(R.id.text, text.getId());
-		assertTrue(AppConfig.paddingTop > 0);
-		assertEquals(AppConfig.paddingTop, text.getTextSize(), 0);
+		assertTrue(AppConfig.textSize > 0);
+		assertEquals(AppConfig.textSize, text.getTextSize(), 0);
 		waitFor(() -> logged("WcpmActivity", "mqtt connect sucessful."));
 
 		PowerManager.WakeLock wakeLock = ShadowPowerManager.getLatestWakeLock();
