@@ -131,11 +131,11 @@ class ActivityHandler extends Handler {
 			break;
 		case 24:
 			@SuppressWarnings("unchecked")
-			HashMap<String, String> subtitleBind = (HashMap<String, String>) msg.obj;
-			if (subtitleBind.get("device_id").equals(WcpmActivity.deviceId)) {
+			HashMap<String, String> subtitle = (HashMap<String, String>) msg.obj;
+			if (subtitle.get("device_id").equals(WcpmActivity.deviceId)) {
 				Log.d(WcpmActivity.TAG, "Got subtitle.");
 
-				String sceneText = subtitleBind.get("subtitle_bind");
+				String sceneText = subtitle.get("subtitle_bind");
 				if (sceneText != null && !"null".equals(sceneText)) {
 					AppConfig.isVisible = false;
 					AppConfig.subtitleText = AppConfig.sceneText;
@@ -143,7 +143,7 @@ class ActivityHandler extends Handler {
 					WcpmActivity.homeView.showSubTitle(WcpmActivity.handler);
 				}
 
-				String subtitleText = subtitleBind.get("subtitle_text");
+				String subtitleText = subtitle.get("subtitle_text");
 				if (subtitleText != null && !"null".equals(subtitleText)) {
 					AppConfig.isVisible = true;
 					AppConfig.sceneText = subtitleText;

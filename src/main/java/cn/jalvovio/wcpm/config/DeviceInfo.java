@@ -47,22 +47,22 @@ public class DeviceInfo {
 	}
 	
 	public static String execCommand(String cmd) {
-		String r = "";
+		String result = "";
 		try {
-			Process pp = Runtime.getRuntime().exec(cmd);     
-			BufferedReader in = new BufferedReader(new InputStreamReader(pp.getInputStream()));     
+			Process process = Runtime.getRuntime().exec(cmd);     
+			BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream()));     
 	        String line;
 	        
 	        while ((line = in.readLine()) != null) {
-	        	r += line;
+	        	result += line;
 	        }
 	        in.close();
-	        pp.destroy();
+	        process.destroy();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		
-		return r;
+		return result;
 	}
 	
 	public static String getEthMac() {

@@ -18,19 +18,19 @@ public class MessageParser {
 		try {
 			if (msg.contains("startData")) {
 				JSONObject jsonObject = new JSONObject(msg);
-				JSONObject jsonObject2 = jsonObject.getJSONObject("startData");
+				JSONObject data = jsonObject.getJSONObject("startData");
 				
 				map = new HashMap();
 				map.put("type", "startData");
-				map.put("jsonObject", jsonObject2);
+				map.put("jsonObject", data);
 			} else if (msg.contains("userChange")) {
 				JSONObject jsonObject = new JSONObject(msg);
-				JSONObject jsonObject2 = jsonObject.getJSONObject("userChange");
+				JSONObject data = jsonObject.getJSONObject("userChange");
 				
 				map = new HashMap();
 				map.put("type", "userChange");
-				map.put("device_id", jsonObject2.getString("device_id"));
-				map.put("device_id_old", jsonObject2.getString("device_id_old"));
+				map.put("device_id", data.getString("device_id"));
+				map.put("device_id_old", data.getString("device_id_old"));
 			} else if (msg.contains("userList")) {
 				JSONObject jsonObject = new JSONObject(msg);
 				JSONArray jsonArray = jsonObject.getJSONArray("userList");
@@ -41,10 +41,10 @@ public class MessageParser {
 				for (int i = 0; i < jsonArray.length(); i++) {
 					try {
 						UserInfo userInfo = new UserInfo();
-						JSONObject jsonObject2 = jsonArray.getJSONObject(i);
-						userInfo.setNickname(jsonObject2.getString("nickname"));
-						userInfo.setHeadImgUrl(jsonObject2.getString("headimgurl"));
-						userInfo.setScanTime(jsonObject2.getString("scan_time"));
+						JSONObject user = jsonArray.getJSONObject(i);
+						userInfo.setNickname(user.getString("nickname"));
+						userInfo.setHeadImgUrl(user.getString("headimgurl"));
+						userInfo.setScanTime(user.getString("scan_time"));
 						users.add(userInfo);
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -53,22 +53,22 @@ public class MessageParser {
 				map.put("users", users);
 			} else if (msg.contains("subtitle")) {
 				JSONObject jsonObject = new JSONObject(msg);
-				JSONObject jsonObject2 = jsonObject.getJSONObject("subtitle");
+				JSONObject data = jsonObject.getJSONObject("subtitle");
 				
 				map = new HashMap();
 				map.put("type", "subtitle");
-				map.put("device_id", jsonObject2.getString("device_id"));
-				map.put("subtitle_bind", jsonObject2.getString("subtitle_bind"));
-				map.put("subtitle_text", jsonObject2.getString("subtitle_text"));
+				map.put("device_id", data.getString("device_id"));
+				map.put("subtitle_bind", data.getString("subtitle_bind"));
+				map.put("subtitle_text", data.getString("subtitle_text"));
 			} else if (msg.contains("url")) {
 				JSONObject jsonObject = new JSONObject(msg);
-				JSONObject jsonObject2 = jsonObject.getJSONObject("url");
+				JSONObject data = jsonObject.getJSONObject("url");
 				
 				map = new HashMap();
 				map.put("type", "url");
-				map.put("device_id", jsonObject2.getString("device_id"));
-				map.put("url_web", jsonObject2.getString("url_web"));
-				map.put("url_video", jsonObject2.getString("url_video"));
+				map.put("device_id", data.getString("device_id"));
+				map.put("url_web", data.getString("url_web"));
+				map.put("url_video", data.getString("url_video"));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -91,8 +91,8 @@ public class MessageParser {
 	
 	private static void handleMessage(HashMap map, Handler handler) {
 		if (map != null && !map.isEmpty()) {
-			String startData = (String) map.get("type");
-			if (startData.equals("startData")) {
+			String type = (String) map.get("type");
+			if (type.equals("startData")) {
 				try {
 					JSONObject jsonObject = (JSONObject) map.get("jsonObject");
 					AppConfig.ticket = jsonObject.getString("ticket");
@@ -106,12 +106,12 @@ public class MessageParser {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-			} else if (startData.equals("userChange")) {
+			} else if (type.equals("userChange")) {
 				Message message = new Message();
 				message.obj = map;
 				message.what = 27;
 				handler.sendMessage(message);
-			} else if (startData.equals("userList")) {
+			} else if (type.equals("userList")) {
 				List<UserInfo> users = new ArrayList<UserInfo>();
 				users = (List<UserInfo>) map.get("users");
 				
@@ -119,12 +119,12 @@ public class MessageParser {
 				message.obj = users;
 				message.what = 11;
 				handler.sendMessage(message);
-			} else if (startData.equals("subtitle")) {
+			} else if (type.equals("subtitle")) {
 				Message message = new Message();
 				message.obj = map;
 				message.what = 24;
 				handler.sendMessage(message);
-			} else if (startData.equals("url")) {
+			} else if (type.equals("url")) {
 				Message message = new Message();
 				message.obj = map;
 				message.what = 26;

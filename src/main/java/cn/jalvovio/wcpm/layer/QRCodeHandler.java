@@ -13,8 +13,8 @@ import cn.jalvovio.wcpm.config.AppConfig;
 class QRCodeHandler extends Handler {
 	final QRCodeImageViewLayer layer;
 
-	QRCodeHandler(QRCodeImageViewLayer l) {
-		layer = l;
+	QRCodeHandler(QRCodeImageViewLayer layer) {
+		this.layer = layer;
 	}
 
 	@Override

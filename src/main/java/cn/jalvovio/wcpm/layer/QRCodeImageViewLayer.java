@@ -70,17 +70,16 @@ public class QRCodeImageViewLayer extends FrameLayout {
 	 * 放置控件
 	 * 
 	 * @param view
-	 * @param paddingRight
-	 * @param paddingLeft
+	 * @param left
+	 * @param top
 	 * @param width
 	 * @param height
 	 */
-	final void placeView(View view, int paddingRight, int paddingLeft,
+	final void placeView(View view, int left, int top,
 			int width, int height) {
 		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
 				width, height);
-		// The first int is used as the left margin and the second as the top margin.
-		layoutParams.setMargins(paddingRight, paddingLeft, 0, 0);
+		layoutParams.setMargins(left, top, 0, 0);
 		view.setLayoutParams(layoutParams);
 		if (view.getParent() == null) {
 			addView(view);

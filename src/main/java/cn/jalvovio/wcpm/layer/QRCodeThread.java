@@ -12,8 +12,8 @@ import cn.jalvovio.wcpm.util.DownloadUtils;
 class QRCodeThread extends Thread {
 	final QRCodeImageViewLayer layer;
 
-	QRCodeThread(QRCodeImageViewLayer l) {
-		layer = l;
+	QRCodeThread(QRCodeImageViewLayer layer) {
+		this.layer = layer;
 	}
 
 	@Override

@@ -14,10 +14,10 @@ class UserBitmapThread extends Thread {
 	private final List users;
 	private final Handler handler;
 
-	UserBitmapThread(UserViewLayer l, List uArr, Handler h) {
-		layer = l;
-		users = uArr;
-		handler = h;
+	UserBitmapThread(UserViewLayer layer, List users, Handler handler) {
+		this.layer = layer;
+		this.users = users;
+		this.handler = handler;
 	}
 
 	@Override
@@ -25,11 +25,11 @@ class UserBitmapThread extends Thread {
 		// Downloads avatars in list order and posts each as soon as it arrives, so items appear
 		// one by one.
 		for (int i = 0; i < users.size(); i++) {
-			Bitmap map = DownloadUtils
+			Bitmap bitmap = DownloadUtils
 					.downloadBitmap(((UserInfo) users.get(i)).getHeadImgUrl());
 			Message m = new Message();
 			m.what = i;
-			m.obj = map;
+			m.obj = bitmap;
 			handler.sendMessage(m);
 		}
 	}

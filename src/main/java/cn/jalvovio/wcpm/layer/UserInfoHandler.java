@@ -18,9 +18,9 @@ class UserInfoHandler extends Handler {
 	final UserViewLayer layer;
 	private final List users;
 
-	UserInfoHandler(UserViewLayer l, List uArr) {
-		layer = l;
-		users = uArr;
+	UserInfoHandler(UserViewLayer layer, List users) {
+		this.layer = layer;
+		this.users = users;
 	}
 
 	@Override
@@ -29,13 +29,13 @@ class UserInfoHandler extends Handler {
 		if (layer.handler != this) {
 			return;
 		}
-		UsersImageView uiv = new UsersImageView(layer.context);
-		uiv.bind(msg.what, ((UserInfo) users.get(msg.what)).getNickname(),
+		UsersImageView userView = new UsersImageView(layer.context);
+		userView.bind(msg.what, ((UserInfo) users.get(msg.what)).getNickname(),
 				(Bitmap) msg.obj);
 
 		Log.d(layer.tag, "name: "
 				+ ((UserInfo) users.get(msg.what)).getNickname());
 
-		layer.placeUserItem(uiv, msg.what);
+		layer.placeUserItem(userView, msg.what);
 	}
 }

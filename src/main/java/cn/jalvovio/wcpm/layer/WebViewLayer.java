@@ -29,16 +29,16 @@ public class WebViewLayer extends FrameLayout {
 	 * 放置控件
 	 * 
 	 * @param view
-	 * @param paddingRight
-	 * @param paddingLeft
+	 * @param left
+	 * @param top
 	 * @param width
 	 * @param height
 	 */
-	private void placeView(View view, int paddingRight, int paddingLeft,
+	private void placeView(View view, int left, int top,
 			int width, int height) {
 		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
 				width, height);
-		layoutParams.setMargins(paddingRight, paddingLeft, 0, 0);
+		layoutParams.setMargins(left, top, 0, 0);
 		view.setLayoutParams(layoutParams);
 		if (view.getParent() == null) {
 			addView(view);

@@ -1,16 +1,16 @@
 package cn.jalvovio.wcpm.mqtt;
 
 class ConnectionChecker implements Runnable {
-	final MqttClient service;
+	final MqttClient mqttClient;
 
-	ConnectionChecker(MqttClient service) {
-		this.service = service;
+	ConnectionChecker(MqttClient mqttClient) {
+		this.mqttClient = mqttClient;
 	}
 
 	@Override
 	public void run() {
-		if (!this.service.client.isConnected()) {
-			this.service.reconnect();// check and reestablish the connection
+		if (!mqttClient.client.isConnected()) {
+			mqttClient.reconnect();// check and reestablish the connection
 		}
 	}
 }

@@ -8,10 +8,10 @@ import org.eclipse.paho.client.mqttv3.MqttCallback;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
 
 class MqttListener implements MqttCallback {
-	final MqttClient service;
+	final MqttClient mqttClient;
 
-	MqttListener(MqttClient service) {
-		this.service = service;
+	MqttListener(MqttClient mqttClient) {
+		this.mqttClient = mqttClient;
 	}
 
 	@Override
@@ -29,6 +29,6 @@ class MqttListener implements MqttCallback {
 		Message msg = new Message();
 		msg.what = 6;
 		msg.obj = message.toString();
-		service.handler.sendMessage(msg);
+		mqttClient.handler.sendMessage(msg);
 	}
 }

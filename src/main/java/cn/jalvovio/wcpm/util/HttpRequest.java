@@ -11,7 +11,7 @@ public class HttpRequest {
 	/**
 	 * Checks for a new app version on a background thread.
 	 */
-	public static void checkUpdate(Context context, Handler handler, String initDataUrl) {
+	public static void checkUpdate(Context context, Handler handler, String updateUrl) {
 		Log.d("HttpRequest", "===== Check update...");
 		CheckVersionTask cv = new CheckVersionTask(context, handler);
 		new Thread(cv).start();
