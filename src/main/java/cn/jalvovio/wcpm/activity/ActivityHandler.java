@@ -8,6 +8,7 @@ import android.widget.Toast;
 import cn.jalvovio.wcpm.R;
 import cn.jalvovio.wcpm.config.AppConfig;
 import cn.jalvovio.wcpm.config.MessageParser;
+import cn.jalvovio.wcpm.config.UserInfo;
 import cn.jalvovio.wcpm.config.VersionInfo;
 import cn.jalvovio.wcpm.util.HttpRequest;
 
@@ -36,7 +37,7 @@ class ActivityHandler extends Handler {
 			break;
 		case 11:
 			Log.d(WcpmActivity.TAG, "get users sucessful.");
-			List users = (List) msg.obj;
+			List<UserInfo> users = (List<UserInfo>) msg.obj;
 			activity.updateUsers(users);
 			break;
 		case 12:
@@ -130,7 +131,6 @@ class ActivityHandler extends Handler {
 					Toast.LENGTH_LONG).show();
 			break;
 		case 24:
-			@SuppressWarnings("unchecked")
 			HashMap<String, String> subtitle = (HashMap<String, String>) msg.obj;
 			if (subtitle.get("device_id").equals(WcpmActivity.deviceId)) {
 				Log.d(WcpmActivity.TAG, "Got subtitle.");
@@ -157,7 +157,6 @@ class ActivityHandler extends Handler {
 			WcpmActivity.homeView.showSubTitle(null);
 			break;
 		case 26:
-			@SuppressWarnings("unchecked")
 			HashMap<String, String> url = (HashMap<String, String>) msg.obj;
 			if (url.get("device_id").equals(WcpmActivity.deviceId)) {
 				Log.d(WcpmActivity.TAG, "Got url.");
@@ -176,7 +175,6 @@ class ActivityHandler extends Handler {
 			}
 			break;
 		case 27:
-			@SuppressWarnings("unchecked")
 			HashMap<String, String> devIds = (HashMap<String, String>) msg.obj;
 			String id = devIds.get("device_id");
 			String oldId = devIds.get("device_id_old");

@@ -23,6 +23,7 @@ import cn.jalvovio.wcpm.R;
 import cn.jalvovio.wcpm.mqtt.MqttClient;
 import cn.jalvovio.wcpm.config.AppConfig;
 import cn.jalvovio.wcpm.config.DeviceInfo;
+import cn.jalvovio.wcpm.config.UserInfo;
 import cn.jalvovio.wcpm.config.VersionInfo;
 import cn.jalvovio.wcpm.layer.RootViewLayer;
 import cn.jalvovio.wcpm.service.WscpmService;
@@ -87,8 +88,7 @@ public class WcpmActivity extends Activity {
 		startActivity(intent);
 	}
 
-	@SuppressWarnings("unchecked")
-	void updateUsers(List users) {
+	void updateUsers(List<UserInfo> users) {
 		Log.d(TAG, "Recived users: " + users.toString());
 		if (homeView == null) {
 			homeView = new RootViewLayer(this);
@@ -114,8 +114,7 @@ public class WcpmActivity extends Activity {
 	private void initScreenSize() {
 		Log.d(TAG, "====== initScreenSize ======");
 		DisplayMetrics dm = new DisplayMetrics();
-		WindowManager wm = getWindowManager();
-		wm.getDefaultDisplay().getMetrics(dm);
+		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		screenWidth = dm.widthPixels;
 		screenHeight = dm.heightPixels;
 		AppConfig.screenWidth = screenWidth;
@@ -180,7 +179,7 @@ public class WcpmActivity extends Activity {
 
 			initScreenSize();
 
-			TextView textView = (TextView) findViewById(R.id.text);
+			TextView textView = findViewById(R.id.text);
 			textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppConfig.textSize);
 
 			/*
@@ -203,7 +202,7 @@ public class WcpmActivity extends Activity {
 			topic = "user/topic";
 			Log.d(TAG, "====== Topic:" + topic + ", Device ID: " + deviceId + ", Client ID:" + clientId);
 
-			mqttClient = new MqttClient(handler, clientId + "", topic);
+			mqttClient = new MqttClient(handler, clientId, topic);
 			mqttClient.connect();
 			mqttClient.subscribe();
 

@@ -66,13 +66,11 @@ public class DeviceInfo {
 	}
 	
 	public static String getEthMac() {
-		String ethMac = execCommand("cat /sys/class/net/eth0/address").trim();
-		return ethMac;
+		return execCommand("cat /sys/class/net/eth0/address").trim();
 	}
 	
 	public static String getWlanMac() {
-		String wlanMac = execCommand("cat /sys/class/net/wlan0/address").trim();
-		return wlanMac;
+		return execCommand("cat /sys/class/net/wlan0/address").trim();
 	}
 	
 	/**

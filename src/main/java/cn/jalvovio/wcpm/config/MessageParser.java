@@ -112,8 +112,7 @@ public class MessageParser {
 				message.what = 27;
 				handler.sendMessage(message);
 			} else if (type.equals("userList")) {
-				List<UserInfo> users = new ArrayList<UserInfo>();
-				users = (List<UserInfo>) map.get("users");
+				List<UserInfo> users = (List<UserInfo>) map.get("users");
 				
 				Message message = new Message();
 				message.obj = users;

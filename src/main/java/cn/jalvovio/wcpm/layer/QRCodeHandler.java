@@ -1,7 +1,6 @@
 package cn.jalvovio.wcpm.layer;
 
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 
@@ -19,8 +18,7 @@ class QRCodeHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		Drawable d = new BitmapDrawable(layer.qrBitmap);
-		layer.imageView.setBackgroundDrawable(d);
+		layer.imageView.setBackgroundDrawable(new BitmapDrawable(layer.qrBitmap));
 
 		layer.placeView(layer.imageView, AppConfig.qrCodeLeft,
 				AppConfig.qrCodeTop, AppConfig.qrCodeWidth, AppConfig.qrCodeHeight);

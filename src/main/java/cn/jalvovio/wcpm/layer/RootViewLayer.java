@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import java.util.List;
 
 import cn.jalvovio.wcpm.config.AppConfig;
+import cn.jalvovio.wcpm.config.UserInfo;
 
 /**
  * Not a View itself: owns rootView and the seven feature layers, and forwards show calls to them.
@@ -124,7 +125,7 @@ public class RootViewLayer {
 	 * 
 	 * @param userInfoList
 	 */
-	public void showUsers(List userInfoList) {
+	public void showUsers(List<UserInfo> userInfoList) {
 		Log.d(tag, "==== showUserView ====");
 		userLayer.showUsers(userInfoList);
 	}

@@ -11,10 +11,10 @@ import cn.jalvovio.wcpm.util.DownloadUtils;
 
 class UserBitmapThread extends Thread {
 	final UserViewLayer layer;
-	private final List users;
+	private final List<UserInfo> users;
 	private final Handler handler;
 
-	UserBitmapThread(UserViewLayer layer, List users, Handler handler) {
+	UserBitmapThread(UserViewLayer layer, List<UserInfo> users, Handler handler) {
 		this.layer = layer;
 		this.users = users;
 		this.handler = handler;
@@ -26,7 +26,7 @@ class UserBitmapThread extends Thread {
 		// one by one.
 		for (int i = 0; i < users.size(); i++) {
 			Bitmap bitmap = DownloadUtils
-					.downloadBitmap(((UserInfo) users.get(i)).getHeadImgUrl());
+					.downloadBitmap(users.get(i).getHeadImgUrl());
 			Message m = new Message();
 			m.what = i;
 			m.obj = bitmap;

@@ -16,9 +16,9 @@ import cn.jalvovio.wcpm.view.UsersImageView;
  */
 class UserInfoHandler extends Handler {
 	final UserViewLayer layer;
-	private final List users;
+	private final List<UserInfo> users;
 
-	UserInfoHandler(UserViewLayer layer, List users) {
+	UserInfoHandler(UserViewLayer layer, List<UserInfo> users) {
 		this.layer = layer;
 		this.users = users;
 	}
@@ -30,11 +30,11 @@ class UserInfoHandler extends Handler {
 			return;
 		}
 		UsersImageView userView = new UsersImageView(layer.context);
-		userView.bind(msg.what, ((UserInfo) users.get(msg.what)).getNickname(),
+		userView.bind(msg.what, users.get(msg.what).getNickname(),
 				(Bitmap) msg.obj);
 
 		Log.d(layer.tag, "name: "
-				+ ((UserInfo) users.get(msg.what)).getNickname());
+				+ users.get(msg.what).getNickname());
 
 		layer.placeUserItem(userView, msg.what);
 	}

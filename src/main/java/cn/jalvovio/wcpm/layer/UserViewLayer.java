@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import java.util.List;
 
 import cn.jalvovio.wcpm.config.AppConfig;
+import cn.jalvovio.wcpm.config.UserInfo;
 
 /**
  * Row of viewer avatars, filled asynchronously one item at a time.
@@ -55,7 +56,7 @@ public class UserViewLayer extends FrameLayout {
 	 * 
 	 * @param userInfoList
 	 */
-	private void loadUsers(List userInfoList) {
+	private void loadUsers(List<UserInfo> userInfoList) {
 		if (userInfoList == null) {
 			return;
 		}
@@ -64,7 +65,7 @@ public class UserViewLayer extends FrameLayout {
 		new UserBitmapThread(this, userInfoList, handler).start();
 	}
 
-	public void showUsers(List list) {
+	public void showUsers(List<UserInfo> list) {
 		// Old avatars are cleared before loading; a null list leaves the layer empty.
 		this.removeAllViews();
 		loadUsers(list);

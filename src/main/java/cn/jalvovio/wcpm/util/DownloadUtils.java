@@ -43,14 +43,12 @@ public class DownloadUtils {
 	
 	public static VersionInfo parseVersionXml(InputStream is)
 			throws IOException, XmlPullParserException {
-		VersionInfo info = null;
+		VersionInfo info = new VersionInfo();
 
 		XmlPullParser parser = Xml.newPullParser();
 		parser.setInput(is, "utf-8");
 		int type = parser.getEventType();
 
-		info = new VersionInfo();
-		
 		while (type != XmlPullParser.END_DOCUMENT) {
 			switch (type) {
 			case XmlPullParser.START_TAG:

@@ -13,15 +13,13 @@ public class HttpRequest {
 	 */
 	public static void checkUpdate(Context context, Handler handler, String updateUrl) {
 		Log.d("HttpRequest", "===== Check update...");
-		CheckVersionTask cv = new CheckVersionTask(context, handler);
-		new Thread(cv).start();
+		new Thread(new CheckVersionTask(context, handler)).start();
 	}
 	
 	/**
 	 * Sends the serial number to the given url on a background thread.
 	 */
 	public static void sendRequest(Handler handler, String sn, String url) {
-		HttpRequestThread httpRequestThread = new HttpRequestThread(url, sn, handler);
-		httpRequestThread.start();
+		new HttpRequestThread(url, sn, handler).start();
 	}
 }

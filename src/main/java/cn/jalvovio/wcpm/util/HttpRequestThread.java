@@ -10,7 +10,6 @@ class HttpRequestThread extends Thread {
 	private final String sn;
 	
 	HttpRequestThread(String url, String sn, Handler handler) {
-		super();
 		this.url = url;
 		this.sn = sn;
 		this.handler = handler;
@@ -18,10 +17,9 @@ class HttpRequestThread extends Thread {
 
 	@Override
 	public void run() {
-		String submitUrl = this.url;
 		String param = "sn=" + this.sn;
-		String response = HttpUtils.request(submitUrl, param);
-		Log.d("HttpRequest", "===== url: " + submitUrl + ", response:" + response);
+		String response = HttpUtils.request(url, param);
+		Log.d("HttpRequest", "===== url: " + url + ", response:" + response);
 		
 		Message msg = new Message();
 		if (response != null) {
