@@ -2,6 +2,7 @@ package cn.jalvovio.wcpm.layer;
 
 import android.content.Context;
 import android.os.Handler;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -50,16 +51,9 @@ public class SubTitleViewLayer extends FrameLayout {
 		if (subTitleView == null) {
 			subTitleView = new AutoScrollTextView(context);
 		}
-		// A null handler is passed on too, so an earlier handler is replaced rather than kept.
-		if (handler != null) {
-			subTitleView.setHandler(handler);
-		} else {
-			subTitleView.setHandler(null);
-		}
+		subTitleView.setHandler(handler);
 		subTitleView.setText(AppConfig.sceneText);
-		// Unit 0 is TypedValue.COMPLEX_UNIT_PX, so AppConfig.subtitleTextSize is taken as a pixel
-		// size.
-		subTitleView.setTextSize(0, AppConfig.subtitleTextSize);
+		subTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppConfig.subtitleTextSize);
 		subTitleView.setTextColor(AppConfig.subtitleTextColor);
 		subTitleView.setBackgroundColor(AppConfig.overlayColor);
 		subTitleView.getPaint().setFakeBoldText(true);
