@@ -50,6 +50,8 @@ public class LifecycleTest extends AppTestCase {
 	public void stopStopsTheVideoAndANewIntentReloadsAtTheNextStart() throws Exception {
 		start();
 		waitForScreen();
+		// the first viewers, before a new list can replace them
+		waitFor(() -> ShadowLog.getLogsForTag("UserViewLayer").size() == 2);
 		controller.pause().stop();
 		assertEquals(ShadowVideoView.STOP,
 				shadowOf(find(WcpmActivity.homeView.rootView, MediaPlayerView.class)).getCurrentVideoState());
