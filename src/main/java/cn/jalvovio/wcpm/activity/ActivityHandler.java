@@ -86,13 +86,10 @@ class ActivityHandler extends Handler {
 			Log.d(WcpmActivity.TAG, "mqtt got message.");
 			WcpmActivity.lastMessage = (String) msg.obj;
 			Log.d(WcpmActivity.TAG, "mqtt got message: " + WcpmActivity.lastMessage);
-			if (WcpmActivity.lastMessage.contains("userChange")) {
-				MessageParser.dispatchMessage(WcpmActivity.handler, WcpmActivity.lastMessage);
-			} else if (WcpmActivity.lastMessage.contains("subtitle")) {
-				MessageParser.dispatchMessage(WcpmActivity.handler, WcpmActivity.lastMessage);
-			} else if (WcpmActivity.lastMessage.contains("url_web")) {
-				MessageParser.dispatchMessage(WcpmActivity.handler, WcpmActivity.lastMessage);
-			} else if (WcpmActivity.lastMessage.contains("url_video")) {
+			if (WcpmActivity.lastMessage.contains("userChange")
+					|| WcpmActivity.lastMessage.contains("subtitle")
+					|| WcpmActivity.lastMessage.contains("url_web")
+					|| WcpmActivity.lastMessage.contains("url_video")) {
 				MessageParser.dispatchMessage(WcpmActivity.handler, WcpmActivity.lastMessage);
 			}
 			break;
